@@ -11,22 +11,26 @@ import java.util.HashMap;
 import org.bukkit.Material;
 import org.bukkit.block.Chest;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.meldavan.RealBanks.RealBanks;
 
 /**
- * Links a player's use of a bank chest to one account.
+ * Links a player's use of a bank chest, or of an edit window, to one account. A virtual transaction
+ * has neither: it only marks the account busy.
  */
-public class Transaction
+public class Transaction implements org.meldavan.RealBanks.api.Banks.Transactions.Transaction
 {
 
     private Chest chest;
     private BankAccount account;
     private Player seer;
     private Bank bank;
+    private Inventory inventory;
 
-    public Transaction(Bank bank, Player seer, Chest chest, BankAccount account)
+    public Transaction(Bank bank, Player seer, Chest chest, BankAccount account, Inventory inventory)
     {
+        this.inventory = inventory;
         this.chest = chest;
         this.account = account;
         this.seer = seer;
@@ -64,6 +68,16 @@ public class Transaction
     }
 
     /**
+     * Returns the chest's inventory, the edit window, or null for a virtual transaction
+     *
+     * @return inventory
+     */
+    public Inventory getInventory()
+    {
+        return this.inventory;
+    }
+
+    /**
      * Returns seer
      *
      * @return seer
@@ -75,14 +89,13 @@ public class Transaction
 
     public void open()
     {
-        this.chest.getInventory().setContents(this.account.getContent());
+        BankAccount.fillInventory(this);
     }
 
     public void close()
     {
-        // Read before clearing, so the chest's items move into the account instead of being lost.
-        this.getAccount().setContent(this.getChest().getInventory().getContents());
-        this.getChest().getInventory().clear();
+        // Reads before clearing, so the inventory's items move into the account instead of being lost.
+        BankAccount.emptyInventory(this);
     }
 
     /**
@@ -91,8 +104,8 @@ public class Transaction
      */
     public void log()
     {
-        ItemStack[] before = this.getAccount().getContent().clone();
-        ItemStack[] after = this.getChest().getInventory().getContents().clone();
+        ItemStack[] before = this.getAccount().getContentClone();
+        ItemStack[] after = this.getInventory().getContents().clone();
         // Net change per material: chest amounts added, stored amounts subtracted. E.g. 10 STONE
         // now in the chest against 4 stored gives +6, logged as "ADD    6 STONE".
         HashMap<Material, Integer> modifs = new HashMap<>();

@@ -112,7 +112,7 @@ public class HelpCommand {
 		if (RealBanks.getInstance().askPermissions(player, "realbanks.link", false)  ||
 				isBankManager(player))				
 			player.sendMessage(ChatColor.DARK_GREEN + "/realbanks link [world] [bank]" + ChatColor.YELLOW + " : "
-					+ RealBanks.getInstance().getLang(SentenceType.NORMAL, "Command.link", "Create a Bank Frontage from another World.", null));
+					+ RealBanks.getInstance().getLang(SentenceType.NORMAL, "Command.Link", "Create a Bank Frontage from another World.", null));
 
 		if (RealBanks.getInstance().askPermissions(player, "realbanks.unlink", false)  ||
 				isBankManager(player))				

@@ -1,0 +1,30 @@
+// Stand-in for Bukkit's InventoryCloseEvent: a player closing an inventory.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryCloseEvent extends Event {
+	private final Player player;
+	private final Inventory inventory;
+
+	public InventoryCloseEvent(Player player, Inventory inventory) {
+		this.player = player;
+		this.inventory = inventory;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Inventory getInventory() {
+		return inventory;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return new HandlerList();
+	}
+}
