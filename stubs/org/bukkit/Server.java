@@ -114,7 +114,7 @@ public class Server implements PluginManager, BukkitScheduler, ServicesManager, 
 					command.execute(player, words[1].substring(1), args);
 			return;
 		}
-		Block block = args.length == 3 ? player.world.getBlockAt(number(args[0]), number(args[1]), number(args[2])) : null;
+		Block block = words[1].matches("look|open|break") ? player.world.getBlockAt(number(args[0]), number(args[1]), number(args[2])) : null;
 		switch (words[1]) {
 		case "goto":
 			player.world = getWorld(args[0]);
