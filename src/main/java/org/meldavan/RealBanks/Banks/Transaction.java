@@ -94,7 +94,7 @@ public class Transaction implements org.meldavan.RealBanks.api.Banks.Transaction
 
     public void close()
     {
-        // Reads before clearing, so the inventory's items move into the account instead of being lost.
+        // Read before clearing, so the chest's items move into the account instead of being lost.
         BankAccount.emptyInventory(this);
     }
 

@@ -183,12 +183,12 @@ public class RealBanksCommandExecutor implements CommandExecutor {
 				return;
 			List<String> lines = new ArrayList<String>();
 			for (Bank each : banks ? manager.getBanks() : new ArrayList<Bank>()) {
-				BankSettings each_settings = each.getSettings();
+				BankSettings eachSettings = each.getSettings();
 				String status = each.getAccount(player.getName()) != null ? "List.Subscribed"
-						: each.getAccounts().size() < each_settings.getAccountsLimit() && (each_settings.getEnterPermission().isEmpty()
-								|| plugin.askPermissions(player, each_settings.getEnterPermission(), false)) ? "List.Available" : "List.NotAvailable";
+						: each.getAccounts().size() < eachSettings.getAccountsLimit() && (eachSettings.getEnterPermission().isEmpty()
+								|| plugin.askPermissions(player, eachSettings.getEnterPermission(), false)) ? "List.Available" : "List.NotAvailable";
 				lines.add(each.getName() + " - " + lang(status) + " - " + each.getChests().size() + " " + lang("List.Chests") + " - "
-						+ each.getAccounts().size() + "/" + each_settings.getAccountsLimit() + " " + lang("List.Accounts"));
+						+ each.getAccounts().size() + "/" + eachSettings.getAccountsLimit() + " " + lang("List.Accounts"));
 			}
 			for (BankAccount each : banks ? new ArrayList<BankAccount>() : bank.getAccounts())
 				lines.add(each.getPlayer().getName());
