@@ -182,7 +182,10 @@ public class RealBanksCommandExecutor implements CommandExecutor {
 					: allowed(player, "realbanks.list.clients", args[1]) && found(player, bank, args[1])))
 				return;
 			List<String> lines = new ArrayList<String>();
-			for (Bank each : banks ? manager.getBanks() : new ArrayList<Bank>()) {
+			if (!banks)
+				for (BankAccount each : bank.getAccounts())
+					lines.add(each.getPlayer().getName());
+			else for (Bank each : manager.getBanks()) {
 				BankSettings eachSettings = each.getSettings();
 				String status = each.getAccount(player.getName()) != null ? "List.Subscribed"
 						: each.getAccounts().size() < eachSettings.getAccountsLimit() && (eachSettings.getEnterPermission().isEmpty()
@@ -190,8 +193,6 @@ public class RealBanksCommandExecutor implements CommandExecutor {
 				lines.add(each.getName() + " - " + lang(status) + " - " + each.getChests().size() + " " + lang("List.Chests") + " - "
 						+ each.getAccounts().size() + "/" + eachSettings.getAccountsLimit() + " " + lang("List.Accounts"));
 			}
-			for (BankAccount each : banks ? new ArrayList<BankAccount>() : bank.getAccounts())
-				lines.add(each.getPlayer().getName());
 			int perPage = Math.max(1, settings.getLinesPerPage());
 			int total = Math.max(1, (lines.size() + perPage - 1) / perPage);
 			int page = args.length > (banks ? 1 : 2) ? Integer.parseInt(args[banks ? 1 : 2]) : 1;
