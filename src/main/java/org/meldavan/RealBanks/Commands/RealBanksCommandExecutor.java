@@ -185,14 +185,15 @@ public class RealBanksCommandExecutor implements CommandExecutor {
 			if (!banks)
 				for (BankAccount each : bank.getAccounts())
 					lines.add(each.getPlayer().getName());
-			else for (Bank each : manager.getBanks()) {
-				BankSettings eachSettings = each.getSettings();
-				String status = each.getAccount(player.getName()) != null ? "List.Subscribed"
-						: each.getAccounts().size() < eachSettings.getAccountsLimit() && (eachSettings.getEnterPermission().isEmpty()
-								|| plugin.askPermissions(player, eachSettings.getEnterPermission(), false)) ? "List.Available" : "List.NotAvailable";
-				lines.add(each.getName() + " - " + lang(status) + " - " + each.getChests().size() + " " + lang("List.Chests") + " - "
-						+ each.getAccounts().size() + "/" + eachSettings.getAccountsLimit() + " " + lang("List.Accounts"));
-			}
+			else
+				for (Bank each : manager.getBanks()) {
+					BankSettings eachSettings = each.getSettings();
+					String status = each.getAccount(player.getName()) != null ? "List.Subscribed"
+							: each.getAccounts().size() < eachSettings.getAccountsLimit() && (eachSettings.getEnterPermission().isEmpty()
+									|| plugin.askPermissions(player, eachSettings.getEnterPermission(), false)) ? "List.Available" : "List.NotAvailable";
+					lines.add(each.getName() + " - " + lang(status) + " - " + each.getChests().size() + " " + lang("List.Chests") + " - "
+							+ each.getAccounts().size() + "/" + eachSettings.getAccountsLimit() + " " + lang("List.Accounts"));
+				}
 			int perPage = Math.max(1, settings.getLinesPerPage());
 			int total = Math.max(1, (lines.size() + perPage - 1) / perPage);
 			int page = args.length > (banks ? 1 : 2) ? Integer.parseInt(args[banks ? 1 : 2]) : 1;
