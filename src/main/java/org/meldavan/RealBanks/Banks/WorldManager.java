@@ -77,8 +77,9 @@ public class WorldManager implements org.meldavan.RealBanks.api.Banks.WorldManag
 	public List<Bank> getBanks() {
 		List<Bank> list = new ArrayList<Bank>(banks.values());
 		for (String name : links.keySet())
-			if (getBank(name) != null)
-				list.add(getBank(name));
+			list.add(getBank(name));
+		// A link whose bank has gone is left out.
+		list.removeIf(bank -> bank == null);
 		return list;
 	}
 

@@ -146,21 +146,22 @@ public class RealBanksCommandExecutor implements CommandExecutor {
 			return;
 		case "send":
 		case "get":
-			if (args.length < (args[0].equalsIgnoreCase("get") ? 3 : 2))
+			boolean get = args[0].equalsIgnoreCase("get");
+			if (args.length < (get ? 3 : 2))
 				break;
 			if (!plugin.askPermissions(player, "realbanks." + args[0].toLowerCase(), true) || !found(player, bank, args[1]))
 				return;
 			BankAccount account = bank.getAccount(player.getName());
 			ItemStack hand = player.getItemInHand();
 			boolean empty = hand == null || hand.getType() == Material.AIR;
-			Material material = args.length > 2 ? Material.matchMaterial(args[2]) : null;
+			Material material = get ? Material.matchMaterial(args[2]) : null;
 			if (account == null)
 				send(player, SentenceType.BANK, "Bank.NotIn.Self", args[1]);
-			else if (args.length == 2 && empty)
+			else if (!get && empty)
 				send(player, SentenceType.NORMAL, "Bank.Send.Nothing");
-			else if (args.length == 2 && !account.addItem(hand, player, "send"))
+			else if (!get && !account.addItem(hand, player, "send"))
 				send(player, SentenceType.NORMAL, "Bank.Send.Full");
-			else if (args.length == 2) {
+			else if (!get) {
 				player.setItemInHand(null);
 				send(player, SentenceType.VALUE, "Bank.Send.Done", hand.getAmount() + " " + hand.getType());
 			} else if (!empty)
