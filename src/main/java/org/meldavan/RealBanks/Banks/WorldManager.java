@@ -53,11 +53,10 @@ public class WorldManager implements org.meldavan.RealBanks.api.Banks.WorldManag
 		}
 	}
 
-	public Bank createBank(String name) {
+	public void createBank(String name) {
 		Bank bank = new Bank(settings.getWorld(), name);
 		bank.load();
 		banks.put(name, bank);
-		return bank;
 	}
 
 	public void deleteBank(String name) {
