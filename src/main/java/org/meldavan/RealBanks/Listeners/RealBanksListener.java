@@ -24,8 +24,8 @@ public class RealBanksListener implements Listener {
 
 	@EventHandler
 	public void onInteract(PlayerInteractEvent event) {
-		Bank bank = getConnectedBank(event.getClickedBlock());
-		if (event.getAction() != Action.RIGHT_CLICK_BLOCK || bank == null)
+		Bank bank = event.getAction() == Action.RIGHT_CLICK_BLOCK ? getConnectedBank(event.getClickedBlock()) : null;
+		if (bank == null)
 			return;
 		Player player = event.getPlayer();
 		String client = bank.getAs().remove(player.getName());
