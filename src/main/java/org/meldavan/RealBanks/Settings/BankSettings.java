@@ -27,7 +27,7 @@ public class BankSettings implements org.meldavan.RealBanks.api.Settings.BankSet
 		this.file = new File(RealBanks.getInstance().getPluginFolder(),
 				world.getName() + File.separatorChar + name + ".yml");
 		
-		this.save = ((RealBanks) RealBanks.getInstance()).getIOSettings().getBankIO(world, name);
+		this.save = RealBanks.getInstance().getIOSettings().getBankIO(world, name);
 	}
 
 	@Override
