@@ -109,9 +109,9 @@ public class Server implements PluginManager, BukkitScheduler, ServicesManager, 
 		Player player = getOfflinePlayer(words[0]);
 		String[] args = Arrays.copyOfRange(words, 2, words.length);
 		if (words[1].startsWith("/")) {
-			for (PluginCommand command : commands)
-				if (command.matches(words[1].substring(1)))
-					command.execute(player, words[1].substring(1), args);
+			PluginCommand command = getPluginCommand(words[1].substring(1));
+			if (command != null)
+				command.execute(player, words[1].substring(1), args);
 			return;
 		}
 		Block block = words[1].matches("look|open|break") ? player.world.getBlockAt(number(args[0]), number(args[1]), number(args[2])) : null;
